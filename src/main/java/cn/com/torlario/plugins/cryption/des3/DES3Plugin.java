@@ -27,6 +27,7 @@ public class DES3Plugin extends MCTStandardFeature {
 			Log.d("3DES-Cryption", "ERROR: ", e);
 			result = getFailResult("3DES-Cryption Error.");
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
+			return;
 		}
 		result = getSuccResult(EMPTY_STRING, cipherText);
 		JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
@@ -60,6 +61,7 @@ public class DES3Plugin extends MCTStandardFeature {
 			Log.d("3DES-Decryption", "ERROR: ", e);
 			result = getFailResult("3DES-Decryption Error.");
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
+			return;
 		}
 		result = getSuccResult(EMPTY_STRING, clearText);
 		JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);

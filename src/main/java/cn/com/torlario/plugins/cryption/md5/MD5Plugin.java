@@ -27,6 +27,7 @@ public class MD5Plugin extends MCTStandardFeature {
 			Log.e(MD5Plugin.class.getName(), "MD5-Cryption Error.", e);
 			result = getFailResult("MD5-Cryption Error.");
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
+			return;
 		}
 		result = getSuccResult(EMPTY_STRING, cipherText);
 		JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);

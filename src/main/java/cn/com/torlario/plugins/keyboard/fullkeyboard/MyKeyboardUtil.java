@@ -97,6 +97,14 @@ public class MyKeyboardUtil {
 		// 初始化popupwindow
 		popupWindow = new PopupWindow(keyboardView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (inputListener != null) {
+					inputListener.OnGetInput(realpsw);
+				}
+			}
+		});
 
 		editText.setInputType(InputType.TYPE_NULL);
 		editText.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -68,6 +68,14 @@ public class NumKeyboardUtil {
 
 		keyboardView = initPopupWindow();
 		popupWindow = new PopupWindow(keyboardView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (inputListener != null) {
+					inputListener.OnGetInput(realpsw);
+				}
+			}
+		});
 		et.setInputType(InputType.TYPE_NULL);
 		et.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
