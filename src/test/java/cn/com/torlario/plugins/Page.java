@@ -58,9 +58,13 @@ public class Page extends WebView implements IWebview {
 		}
 	}
 
+	public JSONObject lastCallback() {
+		return callbacks.get(callbacks.size() - 1);
+	}
+
 	/** The message of the last callback. */
 	public JSONObject lastMessage() throws JSONException {
-		return callbacks.get(callbacks.size() - 1).getJSONObject("message");
+		return lastCallback().getJSONObject("message");
 	}
 
 	public static PopupWindow popup() {
