@@ -46,6 +46,9 @@ public class Keyboard extends StandardFeature {
 		config.setRandom(false);
 		
 		final EditText editText = new EditText(activity);
+		if (keyboardUtil != null) {
+			keyboardUtil.closeKeyBoard();
+		}
 		keyboardUtil = new MyKeyboardUtil(activity, editText,config);
 		keyboardUtil.edittext.clearFocus();
 		keyboardUtil.edittext.setInputType(InputType.TYPE_NULL);

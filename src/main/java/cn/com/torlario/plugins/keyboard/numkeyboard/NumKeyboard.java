@@ -39,6 +39,9 @@ public class NumKeyboard extends StandardFeature {
         MyKeyBoardConfig mc = new MyKeyBoardConfig();
         mc.setRandom(false);
         final EditText editText = new EditText(activity);
+        if(keyboardUtil!=null){
+            keyboardUtil.closeKeyBoard();
+        }
         keyboardUtil = new NumKeyboardUtil(activity,editText, mc);
         keyboardUtil.edittext.clearFocus();
         keyboardUtil.edittext.setInputType(InputType.TYPE_NULL);
