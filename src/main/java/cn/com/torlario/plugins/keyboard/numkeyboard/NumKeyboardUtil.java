@@ -79,15 +79,15 @@ public class NumKeyboardUtil {
 		et.setInputType(InputType.TYPE_NULL);
 		et.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					openKeyBoard();
 				}
 			}
 		});
 		et.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				openKeyBoard();
 				return false;
 			}
@@ -260,7 +260,7 @@ public class NumKeyboardUtil {
 			this.id = id;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			realpsw = realpsw + Num[id];
 			hidepsw = hidepsw + "*";
 			edittext.setText(hidepsw);
@@ -326,7 +326,7 @@ public class NumKeyboardUtil {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return false;
 			}
 		});
