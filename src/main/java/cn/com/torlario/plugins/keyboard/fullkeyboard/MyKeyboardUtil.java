@@ -183,7 +183,7 @@ public class MyKeyboardUtil {
 		ll_outside.setBackgroundColor(Color.rgb(85, 85, 85));
 
 		RelativeLayout ll0 = new RelativeLayout(ctx);
-		android.widget.RelativeLayout.LayoutParams ll_title_param = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams ll_title_param = new RelativeLayout.LayoutParams(
 				(width * 720 / 720), (height * 72 / 1280));
 		TextView iv_title = new TextView(ctx);
 		iv_title.setText("安  全  输  入");
@@ -191,13 +191,13 @@ public class MyKeyboardUtil {
 		iv_title.setTextColor(Color.WHITE);
 		iv_title.setGravity(Gravity.CENTER);
 
-		android.widget.RelativeLayout.LayoutParams ll_back_param = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams ll_back_param = new RelativeLayout.LayoutParams(
 				(width * 94 / 720), (height * 72 / 1280));
 		ll_back_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ImageView iv_back = new ImageView(ctx);
 		iv_back.setId(1);
 
-		android.widget.RelativeLayout.LayoutParams ll_line_param = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams ll_line_param = new RelativeLayout.LayoutParams(
 				(width * 1 / 720), (height * 72 / 1280));
 		ll_line_param.addRule(RelativeLayout.LEFT_OF, iv_back.getId());
 		ImageView iv_line = new ImageView(ctx);
@@ -814,7 +814,7 @@ public class MyKeyboardUtil {
 		inputListener = lis;
 	}
 
-	private MyKeyboardUtil.OnInputListener inputListener;
+	private OnInputListener inputListener;
 
 	public static interface OnInputListener {
 		public void OnGetInput(String input);
