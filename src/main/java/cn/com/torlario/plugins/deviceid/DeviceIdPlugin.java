@@ -66,10 +66,10 @@ public class DeviceIdPlugin extends StandardFeature {
 	public String getInfo() {
 
 		TelephonyManager tp = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String MEMERY = tp.getDeviceId();
-		String IMEI = tp.getSubscriberId();
+		String deviceId = tp.getDeviceId();
+		String subscriberId = tp.getSubscriberId();
 		String pkName = activity.getPackageName();
-		return MEMERY + IMEI + pkName;
+		return deviceId + subscriberId + pkName;
 
 	}
 }
